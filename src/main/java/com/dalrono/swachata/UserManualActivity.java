@@ -23,11 +23,19 @@ public class UserManualActivity extends BaseActivity {
 
 	private void initViews() {
 		initializeActionBar();
+		enableBackNavigation(true);
 		title.setText(getResources().getString(R.string.app_name));
 		wv = (WebView) findViewById(R.id.webview);
 		// JavaScript is turned on for the bundled manual page.
 		wv.getSettings().setJavaScriptEnabled(true);
 
+		loadPage(wv);
+	}
+
+	/**
+	 * Shows this screen's page; Webtest shows the web reports instead.
+	 */
+	protected void loadPage(WebView wv) {
 		// The manual ships as an app asset, so no network is needed to show it.
 		wv.loadUrl("file:///android_asset/swachata_manual.html");
 	}

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.dalrono.swachata.FacilitySelectionActivity;
 import com.dalrono.swachata.LocaleHelper;
 import com.dalrono.swachata.R;
-import com.dalrono.swachata.SupportActivity;
+import com.dalrono.swachata.UserManualActivity;
 import com.dalrono.swachata.Webtest;
 import com.dalrono.swachata.addfacility.database.AddFacilityDBHelper;
 import com.dalrono.swachata.custom.CustomToast;
@@ -100,7 +100,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     break;
 
                 case R.id.support:
-                    Intent i_support = new Intent(DashboardActivity.this, SupportActivity.class);
+                    Intent i_support = new Intent(DashboardActivity.this, UserManualActivity.class);
                     startActivity(i_support);
                     break;
 

@@ -12,8 +12,8 @@ public class AppConstants {
 
     public static int RECYCLER_DIVIDER_SPACE = 3;
     /**
-     * Stays null until assigned. It must be set before AppUrl is first used, because AppUrl copies
-     * it at class load.
+     * The school server's base URL. Stays null until a version reply sets it; ApiServices reads it
+     * at each call, so a later reply reaches every later request.
      */
     public static String URL = null;
     public static String DATABASE_NAME = "swachata.db";
