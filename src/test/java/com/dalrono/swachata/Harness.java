@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.dalrono.swachata.camera.CameraActivity;
 import com.dalrono.swachata.server.ApiServicesURL;
+import com.dalrono.swachata.utils.AppConstants;
 import com.dalrono.swachata.utils.SessionManager;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,6 +68,7 @@ public final class Harness {
             }
         });
         server.start();
+        AppConstants.URL = null;
         ApiServicesURL.baseUrl = server.url("/").toString();
         reply("Swachata.aspx", "{\"version\":\"" + version + "\",\"url\":\"" + server.url("/") + "\"}");
         Application app = RuntimeEnvironment.getApplication();
@@ -100,8 +108,9 @@ public final class Harness {
         fail("timed out");
     }
 
-    /** The session a login of user "hm1" of school "S1" leaves behind. */
-    public static SessionManager loggedIn(String schoolStatus) {
+    /** What a login of user "hm1" of school "S1" leaves behind in this process. */
+    public SessionManager loggedIn(String schoolStatus) {
+        AppConstants.URL = server.url("/").toString();
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createLoginSession("hm1", "S1", "Govt School", "D1", "Guntur", "M1", "Tenali", "HM");
         session.setUserKey("42");
@@ -121,8 +130,9 @@ public final class Harness {
         }
     }
 
-    public static void location(double lat, double lng) {
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+    /** A GPS fix, as the screen's own LocationManager reports it. */
+    public static void location(Activity screen, double lat, double lng) {
+        LocationManager lm = screen.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -147,6 +157,21 @@ public final class Harness {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /**
+     * Plays the camera app for the screen that opened CameraActivity: a real PNG lands where the
+     * capture asked, and CameraActivity's result goes back to the screen.
+     */
+    public static void takePhoto(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult cameraRequest = shadowOf(screen).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraRequest.intent).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("src/main/res/drawable/toilet_sample.png"), Paths.get(output.getPath()));
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(cameraRequest.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -153,7 +153,7 @@ public class LoginActivityTest {
 
     @Test
     public void loggedInUserGoesStraightToTheDashboard() {
-        Harness.loggedIn("Verified");
+        harness.loggedIn("Verified");
         LoginActivity login = start(LoginActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
