@@ -170,8 +170,8 @@ public final class Harness {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(Paths.get("src/main/res/drawable/toilet_sample.png"), Paths.get(output.getPath()));
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        shadowOf(screen).receiveResult(cameraRequest.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(screen).receiveResult(cameraRequest.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
