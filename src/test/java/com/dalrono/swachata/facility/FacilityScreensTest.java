@@ -102,7 +102,7 @@ public class FacilityScreensTest {
         assertEquals("Girls Toilet", ((FacilityPhoto) photo.getSerializableExtra("details")).getFacility_name());
     }
 
-    static AddFacilityActivity addFacility(String name, int category, int status) {
+    public static AddFacilityActivity addFacility(String name, int category, int status) {
         AddFacilityActivity add = start(AddFacilityActivity.class);
         Harness.location(add, 16.3, 80.4);
         ((EditText) add.findViewById(R.id.facility_name_et)).setText(name);
@@ -150,7 +150,7 @@ public class FacilityScreensTest {
     }
 
     /** Camera, then crop, as the user goes through them. */
-    static void photograph(FacilityPhotoActivity screen) throws Exception {
+    public static void photograph(FacilityPhotoActivity screen) throws Exception {
         screen.findViewById(R.id.takephoto).performClick();
         Harness.takePhoto(screen);
         ShadowActivity.IntentForResult cropRequest = shadowOf(screen).getNextStartedActivityForResult();
@@ -162,7 +162,7 @@ public class FacilityScreensTest {
         shadowOf(screen).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    static void choose(FacilityPhotoActivity screen, int condition) {
+    public static void choose(FacilityPhotoActivity screen, int condition) {
         ((RadioButton) ((RadioGroup) screen.findViewById(R.id.radio_facility_status)).getChildAt(condition)).setChecked(true);
     }
 

@@ -58,7 +58,7 @@ public class LoginActivityTest {
         harness.shutdown();
     }
 
-    private LoginActivity typeAndLogin(String user, String password) {
+    public static LoginActivity typeAndLogin(String user, String password) {
         LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.username_et)).setText(user);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
