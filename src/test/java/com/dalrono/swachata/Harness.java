@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
@@ -36,22 +35,24 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test helper: a MockWebServer answering the app's scripts with the replies a test gives, the
+ * Test rule: a MockWebServer answering the app's scripts with the replies a test gives, the
  * form fields of each request it got, and the device state the screens read.
  */
-public final class Harness {
+public final class Harness extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     /** Each request: its script name (last path segment) and its decoded form fields. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
 
-    public Harness(String version) throws Exception {
+    @Override
+    protected void before() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -70,13 +71,22 @@ public final class Harness {
         server.start();
         AppConstants.URL = null;
         ApiServicesURL.baseUrl = server.url("/").toString();
-        reply("Swachata.aspx", "{\"version\":\"" + version + "\",\"url\":\"" + server.url("/") + "\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        reply("Swachata.aspx", "{\"version\":\"1.0\",\"url\":\"" + server.url("/") + "\"}");
+        grantPermissions();
     }
 
-    public Harness() throws Exception {
-        this("1.0");
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The permissions a user grants the app on its first screens. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public void reply(String script, String body) {
@@ -88,10 +98,6 @@ public final class Harness {
         Map<String, String> found = null;
         for (Map<String, String> r : requests) if (script.equals(r.get("script"))) found = r;
         return found;
-    }
-
-    public void shutdown() throws Exception {
-        server.shutdown();
     }
 
     /** Runs the main looper until the condition holds, as replies arrive on other threads. */

@@ -4,9 +4,7 @@ import static com.dalrono.swachata.Harness.start;
 import static com.dalrono.swachata.Harness.waitFor;
 import static com.dalrono.swachata.Harness.waitForStart;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.dalrono.swachata.dashboard.DashboardActivity;
@@ -41,7 +39,7 @@ public class StubServerTest {
         stub = new ProcessBuilder("python3", "stubs/school_server.py", "--port", "0").redirectErrorStream(true).start();
         String banner = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
         ApiServicesURL.baseUrl = banner.substring(banner.indexOf("http"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Harness.grantPermissions();
     }
 
     @After

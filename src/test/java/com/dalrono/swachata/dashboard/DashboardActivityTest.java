@@ -35,8 +35,7 @@ import com.dalrono.swachata.school.model.SchoolActivity;
 import com.dalrono.swachata.utils.DatabaseManager;
 import com.dalrono.swachata.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +47,8 @@ public class DashboardActivityTest {
     static final String GRADES = "\"facilities_grade_list\":[{\"facility_name\":\"Girls Toilet\",\"toilet_condition\":\"Good\","
             + "\"grade\":\"Good\",\"created_on\":\"2026-12-01\",\"created_time\":\"10:00:00\"},{\"facility_name\":\"Boys Toilet\","
             + "\"toilet_condition\":\"Poor\",\"grade\":\"No Commode Detected\",\"created_on\":\"2026-12-02\",\"created_time\":\"11:00:00\"}]";
-    Harness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
-    }
+    @Rule
+    public final Harness harness = new Harness();
 
     static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -38,8 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacilityScreensTest {
-    Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
 
     @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
+    public void setUp() {
         harness.loggedIn("Verified");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
     }
 
     static void facilities(String... names) {

@@ -28,8 +28,7 @@ import com.dalrono.swachata.school.database.SchoolDBHelper;
 import com.dalrono.swachata.server.ApiServicesURL;
 import com.dalrono.swachata.utils.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +45,8 @@ public class LoginActivityTest {
             + "\"dist_name\":\"Guntur\",\"mandal\":\"M1\",\"mand_name\":\"Tenali\",\"designation\":\"HM\","
             + "\"SCHOOL_PHOTO\":\"" + PHOTO + "\",\"SCHOOL_PHONE_NUMBER\":\"0863123456\",\"EMAILID\":\"hm@school.in\","
             + "\"PRINCIPAL_NAME\":\"Rao\",\"PRINCIPAL_NUMBER\":\"9123456780\"}]}";
-    Harness harness;
-
-    @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
-    }
+    @Rule
+    public final Harness harness = new Harness();
 
     public static LoginActivity typeAndLogin(String user, String password) {
         LoginActivity login = start(LoginActivity.class);

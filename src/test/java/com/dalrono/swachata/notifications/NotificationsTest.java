@@ -12,8 +12,8 @@ import com.dalrono.swachata.R;
 import com.dalrono.swachata.notifications.model.NotificationsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
 
     @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
+    public void setUp() {
         harness.loggedIn("Verified");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
     }
 
     static String firstText(RecyclerView list) {

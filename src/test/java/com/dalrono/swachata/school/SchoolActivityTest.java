@@ -18,8 +18,8 @@ import com.dalrono.swachata.school.model.SchoolActivity;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolActivityTest {
-    Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
 
     @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
+    public void setUp() {
         harness.loggedIn("Active");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
     }
 
     static SchoolActivity open() {

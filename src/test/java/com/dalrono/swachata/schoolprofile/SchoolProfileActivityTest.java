@@ -19,25 +19,20 @@ import com.dalrono.swachata.schoolprofile.model.SchoolProfileActivity;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolProfileActivityTest {
-    Harness harness;
+    @Rule
+    public final Harness harness = new Harness();
 
     @Before
-    public void setUp() throws Exception {
-        harness = new Harness();
+    public void setUp() {
         harness.loggedIn("Verified");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        harness.shutdown();
     }
 
     static String text(SchoolProfileActivity profile, int id) {
