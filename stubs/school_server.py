@@ -61,33 +61,34 @@ class SchoolServer:
             key = "facilities_list"
         return {"success": "1" if rows else "0", key: rows}
 
-    def store_school_details(self, form):
+    def each_row(self, rows_json, id_key, store):
+        """Stores each posted row of a known school with store(school, row); refuses the others."""
         replies = []
-        for row in json.loads(form["school_photoJson"]):
+        for row in json.loads(rows_json):
             school = self.data["schools"].get(row.get("SCHOOL_CODE"))
             if school is None:
-                replies.append({"id": row.get("SCHOOL_CODE", ""), "status": "no"})
-                continue
+                replies.append({"id": row.get(id_key, ""), "status": "no", "facility_grade": ""})
+            else:
+                replies.append(store(school, row))
+        return {"returnObj": replies}
+
+    def store_school_details(self, form):
+        def store(school, row):
             school.update(photo="".join(row.get("PHOTO_DATA", "").split()), phone=row.get("SCHOOL_PHONE_NUMBER", ""),
                           email=row.get("EMAILID", ""), principal_name=row.get("PRINCIPAL_NAME", ""),
                           principal_number=row.get("PRINCIPAL_NUMBER", ""), school_status="Pending")
-            replies.append({"id": row["SCHOOL_CODE"], "status": "yes"})
-        return {"returnObj": replies}
+            return {"id": row["SCHOOL_CODE"], "status": "yes"}
+        return self.each_row(form["school_photoJson"], "SCHOOL_CODE", store)
 
     def store_facility_details(self, form):
-        replies = []
-        for row in json.loads(form["facility_detailsJson"]):
-            school = self.data["schools"].get(row.get("SCHOOL_CODE"))
-            if school is None:
-                replies.append({"id": row.get("RECORD_ID", ""), "status": "no"})
-                continue
+        def store(school, row):
             facility_id = "F%d" % (100 + sum(len(s["facilities"]) for s in self.data["schools"].values()) + 1)
             school["facilities"].append({
                 "facility_id": facility_id, "facility_name": row.get("FACILITY_NAME"),
                 "facility_category": row.get("FACILITY_CATEGORY"), "facility_status": row.get("FACILITY_STATUS"),
                 "latitude": row.get("LATITUDE"), "longitude": row.get("LONGITUDE")})
-            replies.append({"id": row.get("RECORD_ID", facility_id), "status": "yes"})
-        return {"returnObj": replies}
+            return {"id": row.get("RECORD_ID", facility_id), "status": "yes"}
+        return self.each_row(form["facility_detailsJson"], "RECORD_ID", store)
 
     @staticmethod
     def grade(row):
@@ -100,12 +101,7 @@ class SchoolServer:
         return row.get("TOILET_CONDITION")
 
     def store_facility_images(self, form, online):
-        replies = []
-        for row in json.loads(form["facility_imagesJson"]):
-            school = self.data["schools"].get(row.get("SCHOOL_CODE"))
-            if school is None:
-                replies.append({"id": row.get("RECORD_ID", ""), "status": "no", "facility_grade": ""})
-                continue
+        def store(school, row):
             grade = self.grade(row)
             now = datetime.datetime.now()
             school["grades"].append({
@@ -115,8 +111,8 @@ class SchoolServer:
             reply = {"id": row.get("RECORD_ID", ""), "status": "yes", "facility_grade": grade}
             if online:
                 reply.update(FACILITY_NAME=row.get("FACILITY_NAME"), TOILET_CONDITION=row.get("TOILET_CONDITION"))
-            replies.append(reply)
-        return {"returnObj": replies}
+            return reply
+        return self.each_row(form["facility_imagesJson"], "RECORD_ID", store)
 
     def token(self, form):
         self.tokens.append((form.get("token"), form.get("imei")))
