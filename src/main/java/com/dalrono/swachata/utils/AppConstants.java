@@ -12,8 +12,9 @@ public class AppConstants {
 
     public static int RECYCLER_DIVIDER_SPACE = 3;
     /**
-     * The school server's base URL. Stays null until a version reply sets it; ApiServices reads it
-     * at each call, so a later reply reaches every later request.
+     * The school server's base URL: set by each version reply, and at start from the one login
+     * stored in the session. ApiServices reads it at each call, so a later reply reaches every
+     * later request.
      */
     public static String URL = null;
     public static String DATABASE_NAME = "swachata.db";

@@ -24,8 +24,11 @@ import com.dalrono.swachata.login.model.LoginActivity;
 import com.dalrono.swachata.masters.database.SchoolFacilityDBHelper;
 import com.dalrono.swachata.network.RetrofitErrorDialog;
 import com.dalrono.swachata.notifications.PushMessagingService;
+import com.dalrono.swachata.school.SchoolActivityTest;
 import com.dalrono.swachata.school.database.SchoolDBHelper;
+import com.dalrono.swachata.school.model.SchoolActivity;
 import com.dalrono.swachata.server.ApiServicesURL;
+import com.dalrono.swachata.utils.AppConstants;
 import com.dalrono.swachata.utils.SessionManager;
 
 import org.junit.Rule;
@@ -104,6 +107,28 @@ public class LoginActivityTest {
         assertEquals("hm@school.in", SchoolDBHelper.getSchoolData("S1").getEmail());
         assertEquals(3, SchoolDBHelper.getSchoolData("S1").getPhotoData().length);
         assertEquals("Boys Toilet 1", SchoolFacilityDBHelper.getAllSchoolData("S1").get(0).getFacility_name());
+    }
+
+    @Test
+    public void afterARestartSchoolDetailsStillReachTheServerLoginsVersionReplyGave() throws Exception {
+        harness.reply("verifyLogin.php", ROW.replace("Active", "Pending"));
+        harness.reply("getDetails.php", "{\"success\":\"1\",\"facilities_list\":[]}");
+        harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
+        typeAndLogin("hm1", "secret");
+        Harness.waitForStart();
+
+        AppConstants.URL = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        start(LoginActivity.class);
+        start(DashboardActivity.class, nextStarted());
+        SchoolActivity school = start(SchoolActivity.class, nextStarted());
+        Harness.location(school, 16.3, 80.4);
+        school.findViewById(R.id.capture_school_photo).performClick();
+        Harness.takePhoto(school);
+        SchoolActivityTest.fill(school, "Rao", "9123456780", "hm@school.in", "0863123456");
+
+        assertEquals(DashboardActivity.class.getName(), Harness.waitForStart().getComponent().getClassName());
+        assertTrue(harness.last("Store_School_details.php").get("school_photoJson").contains("\"PRINCIPAL_NAME\":\"Rao\""));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SchoolActivityTest {
         return start(SchoolActivity.class, intent);
     }
 
-    static void fill(SchoolActivity school, String name, String mobile, String email, String phone) {
+    public static void fill(SchoolActivity school, String name, String mobile, String email, String phone) {
         ((EditText) school.findViewById(R.id.principal_name_et)).setText(name);
         ((EditText) school.findViewById(R.id.principal_no_et)).setText(mobile);
         ((EditText) school.findViewById(R.id.email_data_et)).setText(email);

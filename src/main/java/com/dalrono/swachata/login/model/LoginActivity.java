@@ -182,6 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String app_version = String.valueOf(status.version);
                     String urlFromServer = String.valueOf(status.url);
                     AppConstants.URL = urlFromServer;
+                    session.createURLSession(urlFromServer);
                     versionCheck(app_version);
                 } else {
                     dismissProgressDialog();
