@@ -6,6 +6,7 @@ import static com.dalrono.swachata.Harness.start;
 import static com.dalrono.swachata.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import com.dalrono.swachata.Harness;
 import com.dalrono.swachata.R;
 import com.dalrono.swachata.dashboard.DashboardActivity;
+import com.dalrono.swachata.login.database.LoginDBHelper;
 import com.dalrono.swachata.login.database.UserDBHelper;
 import com.dalrono.swachata.login.model.LoginActivity;
 import com.dalrono.swachata.masters.database.SchoolFacilityDBHelper;
@@ -30,6 +32,7 @@ import com.dalrono.swachata.school.model.SchoolActivity;
 import com.dalrono.swachata.server.ApiServicesURL;
 import com.dalrono.swachata.utils.AppConstants;
 import com.dalrono.swachata.utils.SessionManager;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,6 +132,12 @@ public class LoginActivityTest {
 
         assertEquals(DashboardActivity.class.getName(), Harness.waitForStart().getComponent().getClassName());
         assertTrue(harness.last("Store_School_details.php").get("school_photoJson").contains("\"PRINCIPAL_NAME\":\"Rao\""));
+    }
+
+    @Test
+    public void aLoginRowIsStoredWithItsKey() {
+        loginDetails row = new Gson().fromJson("{\"user_id\":\"hm1\",\"key\":\"42\"}", loginDetails.class);
+        assertNotEquals("-1", LoginDBHelper.insertUserData(row));
     }
 
     @Test

@@ -128,6 +128,7 @@ public class AddFacilityDBHelper {
 				schoolList.add(facility);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return facility list
 		DatabaseManager.getInstance().closeDatabase();
 		return schoolList;
@@ -151,6 +152,8 @@ public class AddFacilityDBHelper {
 					id = cursor.getString(0);
 				}while (cursor.moveToNext());
 			}
+			cursor.close();
+			DatabaseManager.getInstance().closeDatabase();
 		} catch (Exception exception) {
 			return null;
 		}
@@ -192,6 +195,7 @@ public class AddFacilityDBHelper {
 				AddFacilityDetailsList.add(shopHashMap);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
 		ArrayList sampleArray = AddFacilityDetailsList;
 		Gson gson = new GsonBuilder().create();
@@ -238,6 +242,7 @@ public class AddFacilityDBHelper {
 					school_total = Integer.parseInt(cursor.getString(0));
 				}while (cursor.moveToNext());
 			}
+			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
 			count = school_total;
 		} catch (Exception exception) {
@@ -262,6 +267,8 @@ public class AddFacilityDBHelper {
 					id = cursor.getString(0);
 				}while (cursor.moveToNext());
 			}
+			cursor.close();
+			DatabaseManager.getInstance().closeDatabase();
 		} catch (Exception exception) {
 			return null;
 		}

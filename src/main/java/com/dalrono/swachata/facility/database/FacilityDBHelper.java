@@ -143,6 +143,7 @@ public class FacilityDBHelper {
 				facility.setFacility_category(cursor.getString(9));
 				facility.setFacility_status(cursor.getString(10));
 				facility.setToilet_condtion(cursor.getString(11));
+				facility.setRemarks(cursor.getString(12));
 				
 				// Pending rows have no grade yet, because the grade is only written when a row is
 				// marked transferred, so a fixed label is shown instead.
@@ -156,6 +157,7 @@ public class FacilityDBHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
 		return schoolList;
 	}
@@ -183,6 +185,8 @@ public class FacilityDBHelper {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
+			DatabaseManager.getInstance().closeDatabase();
 		} catch (Exception e) {
 			return null;
 
@@ -238,6 +242,7 @@ public class FacilityDBHelper {
 					
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
 			
 			ArrayList<HashMap<String, String>> sampleArray =  AddFacilityDetailsList;
@@ -292,6 +297,7 @@ public class FacilityDBHelper {
 					school_total = Integer.parseInt(cursor.getString(0));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
 			i = school_total;
 		} catch (Exception e) {
@@ -347,6 +353,7 @@ public class FacilityDBHelper {
 					count = Integer.parseInt(photo_count);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
 			i = count;
 		} catch (Exception e) {

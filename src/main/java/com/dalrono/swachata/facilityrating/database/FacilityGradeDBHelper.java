@@ -123,6 +123,7 @@ public class FacilityGradeDBHelper {
                 schoolList.add(facility);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
         return schoolList;
 

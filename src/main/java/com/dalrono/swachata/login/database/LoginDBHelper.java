@@ -53,7 +53,8 @@ public class LoginDBHelper {
             + IMEI_NUMBER + " text,"
             + DEVICE_ID + " text,"
             + MAC_ADDRESS + " text,"
-            + STATUS + " text);";
+            + STATUS + " text,"
+            + KEY + " text);";
 
     /**
      * Returns the new row id as text; SQLiteDatabase.insert gives -1 when the row is not written,

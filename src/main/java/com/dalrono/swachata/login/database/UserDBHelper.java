@@ -82,6 +82,7 @@ public class UserDBHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return user;
@@ -104,9 +105,9 @@ public class UserDBHelper {
 
         if (cursor.moveToFirst()) {
             isUserfound = true;
-        } else {
-            DatabaseManager.getInstance().closeDatabase();
         }
+        cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return isUserfound;
 
     }
@@ -124,6 +125,7 @@ public class UserDBHelper {
                 connectionsArray.add(c.getString(c.getColumnIndex(USER_ID)));
             } while (c.moveToNext());
         }
+        c.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return connectionsArray;

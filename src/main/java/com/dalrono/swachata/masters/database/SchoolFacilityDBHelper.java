@@ -114,6 +114,7 @@ public class SchoolFacilityDBHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return schoolList;

@@ -105,6 +105,7 @@ public class NotificationsDBHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return croData;
@@ -127,6 +128,7 @@ public class NotificationsDBHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return tokenData;
@@ -149,8 +151,11 @@ public class NotificationsDBHelper {
                     cropList.add(user);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             return cropList = null;
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
         }
         return cropList;
     }
@@ -166,9 +171,10 @@ public class NotificationsDBHelper {
         if (crs.moveToFirst()) {
             record_exists = true;
         } else {
-            DatabaseManager.getInstance().closeDatabase();
             record_exists = false;
         }
+        crs.close();
+        DatabaseManager.getInstance().closeDatabase();
 
         return record_exists;
     }
@@ -193,6 +199,7 @@ public class NotificationsDBHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
         return notificationsList;
     }

@@ -129,6 +129,7 @@ public class SchoolDBHelper {
                     school_total = Integer.parseInt(cursor.getString(0));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             DatabaseManager.getInstance().closeDatabase();
             count = school_total;
         } catch (Exception e) {
@@ -154,6 +155,7 @@ public class SchoolDBHelper {
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             DatabaseManager.getInstance().closeDatabase();
         } catch (Exception e) {
         }
@@ -192,6 +194,7 @@ public class SchoolDBHelper {
                 photoDetailsList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
         SampleArray = photoDetailsList;
         Gson gson = new GsonBuilder().create();
@@ -217,6 +220,7 @@ public class SchoolDBHelper {
                 model.setSchool_number(cursor.getString(3));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return model;
