@@ -15,7 +15,8 @@ public class WebViewClientImpl extends WebViewClient {
    
 	Uri uri = Uri.parse(url);
 
-	if(uri.getHost().endsWith("http://portal.example/index")) {
+	// Links on the portal's own host stay here; a link with no host (mailto:, tel:) goes outside.
+	if(uri.getHost() != null && uri.getHost().endsWith(Uri.parse("http://portal.example/index").getHost())) {
 			
 		return false; //same rules than WebViewClient 
 	}

@@ -64,7 +64,9 @@ public final class Harness extends ExternalResource {
                     if (kv.length == 2) fields.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
                 }
                 requests.add(fields);
-                String body = replies.get(script);
+                String body = null;
+                for (String field : fields.keySet()) if (body == null) body = replies.get(script + "?" + field);
+                if (body == null) body = replies.get(script);
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
@@ -89,6 +91,7 @@ public final class Harness extends ExternalResource {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /** The reply to a script, or with "script?field" only to the requests that send that field. */
     public void reply(String script, String body) {
         replies.put(script, body);
     }

@@ -418,7 +418,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         call.enqueue(new Callback<SchoolResponse>() {
             @Override
             public void onResponse(Call<SchoolResponse> call, Response<SchoolResponse> serverResponse) {
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     // A success value of "0" leaves the stored facilities untouched. Any other
                     // value replaces them: everything is deleted, then the server list is
                     // inserted.
@@ -466,7 +466,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<FacilityGradeResponse> call, Response<FacilityGradeResponse> serverResponse) {
                 dismissProgressDialog();
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     if (!serverResponse.body().getSuccess().equalsIgnoreCase("0")) {
                         Log.d("response_success", String.valueOf(serverResponse.body().getSuccess()));
                         FacilityGradeDBHelper.delete();
@@ -546,11 +546,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         }
                         // Facility photos go only after school photos get a response. An exception
                         // while parsing stops marking the remaining entries, and the facility
-                        // upload is not started.
+                        // upload is not started: the sync ends with an error.
                         new FacilityPhotoTaskRunner().execute("");
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        CustomToast.show(DashboardActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                     }
                 }
 
@@ -613,6 +615,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        CustomToast.show(DashboardActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                     }
                 }
 
@@ -690,9 +694,20 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                                 updateFacilityPhoto(id, facilitygrade);
                             }
                         }
+                        // updateFacilityPhoto ends the sync once no facility photo is pending. A
+                        // photo the server refused, or an upload with none to send, ends it here.
+                        if (FacilityDBHelper.getFacilityPhotoData_to_transfer_count() != 0) {
+                            dismissProgressDialog();
+                            CustomToast.show(DashboardActivity.this, getResources().getString(R.string.some_thing_went_wrong));
+                        } else if (resjson.length() == 0) {
+                            dismissProgressDialog();
+                            Toast.makeText(DashboardActivity.this, getResources().getString(R.string.sync_process_completed), Toast.LENGTH_SHORT).show();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        CustomToast.show(DashboardActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                     }
                 }
 
@@ -737,7 +752,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         call.enqueue(new Callback<FacilityGradeResponse>() {
             @Override
             public void onResponse(Call<FacilityGradeResponse> call, Response<FacilityGradeResponse> serverResponse) {
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     if (!serverResponse.body().getSuccess().equalsIgnoreCase("0")) {
                         FacilityGradeDBHelper.delete();
                         FacilityGradeDBHelper.insertFacilityData(serverResponse.body().getFacilities_grade_list(), session.getSchoolCodeFromSession());
@@ -796,7 +811,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     dismissProgressDialog();
                     // String.valueOf on a null field gives the text "null", which never equals a
                     // real versionName, so a failed parse leads to the update dialog instead of
@@ -818,7 +833,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
-
+                if (call != null && !call.isCanceled()) {
+                    if (t.getMessage() == null) {
+                        Utils.showServerError(DashboardActivity.this, getResources().getString(R.string.server_error));
+                    } else if (!t.getMessage().equalsIgnoreCase("Socket Closed")) {
+                        Utils.showServerError(DashboardActivity.this, t.getMessage());
+                    }
+                }
             }
         });
     }

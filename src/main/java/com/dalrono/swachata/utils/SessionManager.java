@@ -137,7 +137,7 @@ public class SessionManager {
         if (!this.isLoggedIn()) {
             Intent i = new Intent(ctx, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_ACTIVITY_NEW_TASK allows starting the activity from a context that is not an
             // Activity.
             ctx.startActivity(i);
@@ -215,7 +215,7 @@ public class SessionManager {
         editor.commit();
         Intent i = new Intent(ctx, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(i);
     }
 

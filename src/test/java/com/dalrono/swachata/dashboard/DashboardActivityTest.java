@@ -17,6 +17,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalrono.swachata.Harness;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +114,9 @@ public class DashboardActivityTest {
         harness.loggedIn("Verified");
         DashboardActivity dashboard = start(DashboardActivity.class);
         dashboard.findViewById(R.id.logout_img).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         SessionManager session = new SessionManager(dashboard);
         assertFalse(session.isLoggedIn());
         assertNull(session.getSchoolCodeFromSession());
@@ -161,10 +165,56 @@ public class DashboardActivityTest {
         assertTrue(harness.last("Store_Facility_Images_Test.php").get("facility_imagesJson").contains("\"RECORD_ID\":\"420000\""));
         assertEquals(0, SchoolDBHelper.getPhotoData_to_transfer_count());
         assertEquals(0, FacilityDBHelper.getFacilityPhotoData_to_transfer_count());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Cursor grade = DatabaseManager.getInstance().openDatabase().rawQuery("select facilityGrade from facilities_tb", null);
         assertTrue(grade.moveToFirst());
         assertEquals("Average", grade.getString(0));
         DatabaseManager.getInstance().closeDatabase();
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void syncEndsWhenOnlySchoolPhotosWereSentOrAFacilityPhotoIsRefused() {
+        harness.loggedIn("Verified");
+        pendingSchoolPhoto();
+        harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
+        harness.reply("Store_Facility_Images_Test.php", "{\"returnObj\":[]}");
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        dashboard.findViewById(R.id.sync_button).performClick();
+        waitForToast(dashboard.getString(R.string.sync_process_completed));
+
+        pendingFacilityPhoto();
+        harness.reply("Store_Facility_Images_Test.php", "{\"returnObj\":[{\"id\":\"420000\",\"status\":\"no\",\"facility_grade\":\"\"}]}");
+        dashboard.findViewById(R.id.sync_button).performClick();
+        waitForToast(dashboard.getString(R.string.some_thing_went_wrong));
+        assertEquals(1, FacilityDBHelper.getFacilityPhotoData_to_transfer_count());
+    }
+
+    @Test
+    public void errorRepliesEndTheSyncRefreshAndGradesWithAMessage() {
+        harness.loggedIn("Verified");
+        pendingSchoolPhoto();
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        String wrong = dashboard.getString(R.string.some_thing_went_wrong);
+        dashboard.findViewById(R.id.sync_button).performClick();
+        waitForToast(wrong);
+        harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
+        pendingFacilityPhoto();
+        dashboard.findViewById(R.id.sync_button).performClick();
+        waitForToast(wrong);
+
+        dashboard.findViewById(R.id.sync_img).performClick();
+        waitForToast(wrong);
+        harness.reply("getDetails.php?facilities_list", "{\"success\":\"1\",\"facilities_list\":[]}");
+        dashboard.findViewById(R.id.sync_img).performClick();
+        waitForToast(wrong);
+        dashboard.findViewById(R.id.status_button).performClick();
+        waitForToast(wrong);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -222,6 +272,10 @@ public class DashboardActivityTest {
         Webtest reports = start(Webtest.class, web);
         WebView page = reports.findViewById(R.id.webview);
         assertEquals("http://127.0.0.1/reports", shadowOf(page).getLastLoadedUrl());
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(page, "http://portal.example/index/school?id=S1"));
+        assertTrue(links.shouldOverrideUrlLoading(page, "mailto:deo@portal.example"));
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
     }
 
     @Test
