@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
 import android.widget.CheckBox;
@@ -26,6 +29,7 @@ import com.dalrono.swachata.login.model.LoginActivity;
 import com.dalrono.swachata.masters.database.SchoolFacilityDBHelper;
 import com.dalrono.swachata.network.RetrofitErrorDialog;
 import com.dalrono.swachata.notifications.PushMessagingService;
+import com.dalrono.swachata.notifications.database.NotificationsDBHelper;
 import com.dalrono.swachata.school.SchoolActivityTest;
 import com.dalrono.swachata.school.database.SchoolDBHelper;
 import com.dalrono.swachata.school.model.SchoolActivity;
@@ -110,6 +114,30 @@ public class LoginActivityTest {
         assertEquals("hm@school.in", SchoolDBHelper.getSchoolData("S1").getEmail());
         assertEquals(3, SchoolDBHelper.getSchoolData("S1").getPhotoData().length);
         assertEquals("Boys Toilet 1", SchoolFacilityDBHelper.getAllSchoolData("S1").get(0).getFacility_name());
+    }
+
+    @Test
+    public void aFailedTokenPostIsNotMarkedDoneAndNoPhonePermissionIsNoCrash() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Robolectric.buildService(PushMessagingService.class).create().get().onNewToken("tok-1");
+        harness.reply("verifyLogin.php", ROW);
+        harness.reply("getDetails.php", "{\"success\":\"1\",\"facilities_list\":[]}");
+        typeAndLogin("hm1", "secret");
+
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Harness.waitForStart().getAction());
+        assertEquals(DashboardActivity.class.getName(), Harness.waitForStart().getComponent().getClassName());
+        assertEquals("tok-1", harness.last("token.php").get("token"));
+        assertTrue(NotificationsDBHelper.getTokenData().isEmpty());
+    }
+
+    @Test
+    public void anErrorReplyForTheSchoolDataToastsAndStays() {
+        harness.reply("verifyLogin.php", ROW);
+        typeAndLogin("hm1", "secret");
+        String wrong = RuntimeEnvironment.getApplication().getString(R.string.some_thing_went_wrong);
+        waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
     }
 
     @Test

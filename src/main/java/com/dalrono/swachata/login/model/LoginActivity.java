@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(Call<JsonObject> loginResponse, Response<JsonObject> serverResponse) {
-                // If the body is missing or unparsable, the fields stay null; String.valueOf then
-                // gives "null", which matches no versionName and leads to the update dialog.
+                // If the body is unparsable, the fields stay null; String.valueOf then gives "null",
+                // which matches no versionName and leads to the update dialog.
                 MyStatus status = new MyStatus();
 
                 try {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     e.printStackTrace();
                 }
 
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     dismissProgressDialog();
                     String app_version = String.valueOf(status.version);
                     String urlFromServer = String.valueOf(status.url);
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 dismissProgressDialog();
 
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
                     if (!serverResponse.body().getSuccess().equalsIgnoreCase("0")) {
                         Log.d("loginresponse", String.valueOf(serverResponse.body().getFacilities_list().size()));
                         // Delete before insert so the table holds only the latest list and no
@@ -379,6 +379,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         registerId(username_et.getText().toString().trim());
                     }
 
+                } else {
+                    CustomToast.show(LoginActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                 }
             }
 
@@ -448,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Registration is keyed on imei. When a token row already exists for it, the post is skipped
-     * and the dashboard opens directly.
+     * and the dashboard opens directly. The row is written only once the server has taken a token.
      */
     private void registerId(final String userId) {
         if (!NotificationsDBHelper.isTokenExists(imei)){
@@ -463,10 +465,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             token.setUsername(userId);
             token.setImei(imei);
 
-            // Written before the post, so later logins find this row and skip the post whatever
-            // its outcome.
-            NotificationsDBHelper.insertTokenData(token);
-
             URLInterface getService = ApiServices.createService(URLInterface.class);
             Call<ResponseBody> call =getService.postRegId(regId,userId);
             call.enqueue(new Callback<ResponseBody>() {
@@ -478,6 +476,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     dismissProgressDialog();
 
                     if (serverResponse != null) {
+                        // A failed post, or no token yet, leaves no row, so the next login posts again.
+                        if (serverResponse.isSuccessful() && regId != null) {
+                            NotificationsDBHelper.insertTokenData(token);
+                        }
                         // Every path to the dashboard sets language "en" and skip "0".
                         session.createLanguage("en");
                         session.createSkipSession("0");
@@ -519,8 +521,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, READ_STATE_CODE);
             }
         }
-        // String.valueOf turns a null device id into the text "null".
-        imei = String.valueOf(mngr.getDeviceId());
+        // String.valueOf turns a null device id into the text "null"; so does a refused read.
+        String deviceId = null;
+        try {
+            deviceId = mngr.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        imei = String.valueOf(deviceId);
         return imei;
     }
 
