@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,26 @@ public class SchoolActivityTest {
         assertTrue(stored.getPhotoData().length > 0);
         assertEquals("hm@school.in", stored.getEmail());
         assertEquals(0, SchoolDBHelper.getPhotoData_to_transfer_count());
+    }
+
+    @Test
+    public void anotherSchoolsPendingRowDoesNotHoldTheUploadAndAnErrorReplyEndsIt() throws Exception {
+        SchoolPhoto other = new SchoolPhoto();
+        other.setSchool_id("S2");
+        other.setStatusOfTransfer("0");
+        SchoolDBHelper.insertPhotoDetails(other);
+        SchoolActivity school = open();
+        Harness.location(school, 16.3, 80.4);
+        school.findViewById(R.id.capture_school_photo).performClick();
+        Harness.takePhoto(school);
+        fill(school, "Rao", "9123456780", "hm@school.in", "0863123456");
+        String wrong = school.getString(R.string.some_thing_went_wrong);
+        Harness.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
+        fill(school, "Rao", "9123456780", "hm@school.in", "0863123456");
+        assertEquals(DashboardActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals(1, SchoolDBHelper.getPhotoData_to_transfer_count());
     }
 
     @Test

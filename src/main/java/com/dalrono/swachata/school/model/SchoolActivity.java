@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dalrono.swachata.R;
 import com.dalrono.swachata.camera.CameraActivity;
+import com.dalrono.swachata.custom.CustomToast;
 import com.dalrono.swachata.dashboard.DashboardActivity;
 import com.dalrono.swachata.facility.database.FacilityDBHelper;
 import com.dalrono.swachata.school.SchoolPhoto;
@@ -377,8 +378,15 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                             updateSchoolPhoto(id);
                         }
                     }
+                    // updateSchoolPhoto finishes this screen; still here, the row was not accepted.
+                    if (!isFinishing()) {
+                        dismissProgressDialog();
+                        CustomToast.show(SchoolActivity.this, getResources().getString(R.string.some_thing_went_wrong));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    CustomToast.show(SchoolActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                 }
             }
 
@@ -399,12 +407,13 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 
     // Update status
     private void updateSchoolPhoto(String id) {
-        // The dashboard opens only when no rows remain pending after this update.
+        // The dashboard opens once this school's row is sent, whatever other schools' rows still
+        // wait for the dashboard's sync.
         SchoolDBHelper.updatePhotoDataStatus(id);
 
         int pcount = SchoolDBHelper.getPhotoData_to_transfer_count();
 
-        if (pcount == 0) {
+        if (pcount == 0 || id.equalsIgnoreCase(session.getSchoolCodeFromSession())) {
             dismissProgressDialog();
             Intent intent_d = new Intent(getApplicationContext(), DashboardActivity.class);
             startActivity(intent_d);
