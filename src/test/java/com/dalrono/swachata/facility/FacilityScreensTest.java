@@ -6,12 +6,15 @@ import static com.dalrono.swachata.Harness.waitFor;
 import static com.dalrono.swachata.Harness.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,13 @@ public class FacilityScreensTest {
         assertEquals(0, ((Spinner) add.findViewById(R.id.facility_category_spin)).getSelectedItemPosition());
     }
 
+    @Test
+    public void addFacilityErrorReplyToastsAndKeepsTheForm() {
+        AddFacilityActivity add = addFacility("Block B", 2, 1);
+        waitForToast(add, R.string.some_thing_went_wrong);
+        assertEquals("Block B", ((EditText) add.findViewById(R.id.facility_name_et)).getText().toString());
+    }
+
     static FacilityPhotoActivity photoScreen() {
         FacilityPhoto details = new FacilityPhoto();
         details.setFacility_id("F1");
@@ -179,6 +190,30 @@ public class FacilityScreensTest {
         FacilityStatusActivity grade = start(FacilityStatusActivity.class, status);
         assertEquals(View.VISIBLE, grade.findViewById(R.id.star_img).getVisibility());
         assertEquals(grade.getString(R.string.good), ((TextView) grade.findViewById(R.id.afgsresult_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedOrErrorUploadEndsWithAMessageAndKeepsThePhoto() throws Exception {
+        harness.reply("Store_Facility_Images_Online_Test.php", "{\"returnObj\":[{\"FACILITY_NAME\":\"Boys Toilet\","
+                + "\"TOILET_CONDITION\":\"Good\",\"status\":\"no\",\"facility_grade\":\"\"}]}");
+        FacilityPhotoActivity screen = photoScreen();
+        photograph(screen);
+        choose(screen, 2);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            screen.findViewById(R.id.save_btn).performClick();
+            waitFor(() -> screen.getString(R.string.some_thing_went_wrong).equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+            harness.reply("Store_Facility_Images_Online_Test.php", "not json");
+        }
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void withoutPhonePermissionThePhotoScreenStillOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("Boys Toilet", ((TextView) photoScreen().findViewById(R.id.secondary_title)).getText().toString());
     }
 
     @Test

@@ -311,6 +311,7 @@ public class AddFacilityActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToast.show(AddFacilityActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                 }
             }
 
@@ -411,7 +412,7 @@ public class AddFacilityActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     dismissProgressDialog();
                     String app_version = String.valueOf(status.version);
                     String urlFromServer = String.valueOf(status.url);
@@ -427,9 +428,15 @@ public class AddFacilityActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A failed version check only closes the progress dialog. Nothing is saved and no
-                // message is shown.
+                // A failed version check saves nothing; the failure is shown as the other calls show it.
                 dismissProgressDialog();
+                if (call != null && !call.isCanceled()) {
+                    if (t.getMessage() == null) {
+                        Utils.showServerError(AddFacilityActivity.this, getResources().getString(R.string.server_error));
+                    } else if (!t.getMessage().equalsIgnoreCase("Socket Closed")) {
+                        Utils.showServerError(AddFacilityActivity.this, t.getMessage());
+                    }
+                }
             }
 
         });

@@ -179,9 +179,9 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.clear_btn:
-                // Only the preview is reset here. The captured photo bytes stay set, so a later
-                // save still sends them.
+                // The preview and the captured photo bytes are reset, so Save asks for a new photo.
                 facility_photo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toilet_sample));
+                facility_photo_blob = null;
                 break;
 
             case R.id.save_btn:
@@ -379,9 +379,16 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
                             facilityGrade(f_name, t_condition, facilitygrade);
                         }
                     }
+                    // facilityGrade clears the photo; one still here was not accepted.
+                    if (facility_photo_blob != null) {
+                        dismissProgressDialog();
+                        CustomToast.show(FacilityPhotoActivity.this, getResources().getString(R.string.some_thing_went_wrong));
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    CustomToast.show(FacilityPhotoActivity.this, getResources().getString(R.string.some_thing_went_wrong));
                 }
             }
 
@@ -445,6 +452,7 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
      */
     private void clearData() {
         remarks_data_et.setText("");
+        facility_remarks = null;
         facility_status_rg.clearCheck();
 
         facility_photo_blob = null;
@@ -482,7 +490,8 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
                 } else if (requestCode == CROP_PHOTO_SELECTED) {
 
 
-                    File f = new File(mediaFilePath);
+                    // The camera's file, read below; deleted once its bytes are taken.
+                    File f = new File(mImageCaptureUri.getPath());
                     Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
 
 
@@ -637,7 +646,7 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
                 }
                 // Dismissing the dialog here and in onFailure makes sure the progress dialog never
                 // stays open after the version check.
-                if (serverResponse != null) {
+                if (serverResponse != null && serverResponse.body() != null) {
 
                     dismissProgressDialog();
 
@@ -660,6 +669,13 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                if (call != null && !call.isCanceled()) {
+                    if (t.getMessage() == null) {
+                        Utils.showServerError(FacilityPhotoActivity.this, getResources().getString(R.string.server_error));
+                    } else if (!t.getMessage().equalsIgnoreCase("Socket Closed")) {
+                        Utils.showServerError(FacilityPhotoActivity.this, t.getMessage());
+                    }
+                }
             }
         });
 
@@ -729,14 +745,20 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // The permission request does not wait for an answer. The device id is read right
-                // away, and String.valueOf turns a null id into the text "null", which then
-                // becomes part of the photo name.
+                // away, and String.valueOf turns a null or refused id into the text "null", which
+                // then becomes part of the photo name.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         READ_STATE_CODE);
             }
         }
 
-        imei = String.valueOf(mngr.getDeviceId());
+        String deviceId = null;
+        try {
+            deviceId = mngr.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        imei = String.valueOf(deviceId);
 
         return imei;
     }
