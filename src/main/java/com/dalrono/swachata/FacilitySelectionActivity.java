@@ -66,6 +66,7 @@ public class FacilitySelectionActivity extends BaseActivity implements View.OnCl
                 /*Go to facility list if any facility (local or server) exists, otherwise to add facility screen*/
                 facilityList_server = SchoolFacilityDBHelper.getAllSchoolData(session.getSchoolCodeFromSession());
                 facilityList_local = AddFacilityDBHelper.getAllFacilitiesData(session.getSchoolCodeFromSession());
+                facilityList.clear();
                 facilityList.addAll(facilityList_local);
                 facilityList.addAll(facilityList_server);
                 // Only the count decides where to go; the list itself is not passed on. With no

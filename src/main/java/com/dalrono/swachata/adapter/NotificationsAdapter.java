@@ -57,9 +57,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         holder.notification_id.setText(notifications.getNotificationId());
         holder.notification_data.setText(notifications.getNotificationData());
-        // The time is set only when a date is present.
+        // The time shows the date when one is present; a recycled row drops the last one's.
         if (notifications.getDate() != null) {
             holder.notification_time.setText(notifications.getDate());
+        } else {
+            holder.notification_time.setText("");
         }
         holder.notification_delete_img.setOnClickListener(new View.OnClickListener() {
             @Override
