@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test rule: a MockWebServer answering the app's scripts with the replies a test gives, the
@@ -155,6 +156,12 @@ public final class Harness extends ExternalResource {
         if (dialog == null || !dialog.isShowing()) return null;
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** Waits until the screen has closed its progress dialog and toasted this text, then forgets the toast. */
+    public static void waitForEndMessage(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     public static Intent nextStarted() {

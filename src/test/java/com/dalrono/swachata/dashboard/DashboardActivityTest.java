@@ -172,11 +172,6 @@ public class DashboardActivityTest {
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-    }
-
     @Test
     public void syncEndsWhenOnlySchoolPhotosWereSentOrAFacilityPhotoIsRefused() {
         harness.loggedIn("Verified");
@@ -185,12 +180,12 @@ public class DashboardActivityTest {
         harness.reply("Store_Facility_Images_Test.php", "{\"returnObj\":[]}");
         DashboardActivity dashboard = start(DashboardActivity.class);
         dashboard.findViewById(R.id.sync_button).performClick();
-        waitForToast(dashboard.getString(R.string.sync_process_completed));
+        Harness.waitForEndMessage(dashboard.getString(R.string.sync_process_completed));
 
         pendingFacilityPhoto();
         harness.reply("Store_Facility_Images_Test.php", "{\"returnObj\":[{\"id\":\"420000\",\"status\":\"no\",\"facility_grade\":\"\"}]}");
         dashboard.findViewById(R.id.sync_button).performClick();
-        waitForToast(dashboard.getString(R.string.some_thing_went_wrong));
+        Harness.waitForEndMessage(dashboard.getString(R.string.some_thing_went_wrong));
         assertEquals(1, FacilityDBHelper.getFacilityPhotoData_to_transfer_count());
     }
 
@@ -201,19 +196,19 @@ public class DashboardActivityTest {
         DashboardActivity dashboard = start(DashboardActivity.class);
         String wrong = dashboard.getString(R.string.some_thing_went_wrong);
         dashboard.findViewById(R.id.sync_button).performClick();
-        waitForToast(wrong);
+        Harness.waitForEndMessage(wrong);
         harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
         pendingFacilityPhoto();
         dashboard.findViewById(R.id.sync_button).performClick();
-        waitForToast(wrong);
+        Harness.waitForEndMessage(wrong);
 
         dashboard.findViewById(R.id.sync_img).performClick();
-        waitForToast(wrong);
+        Harness.waitForEndMessage(wrong);
         harness.reply("getDetails.php?facilities_list", "{\"success\":\"1\",\"facilities_list\":[]}");
         dashboard.findViewById(R.id.sync_img).performClick();
-        waitForToast(wrong);
+        Harness.waitForEndMessage(wrong);
         dashboard.findViewById(R.id.status_button).performClick();
-        waitForToast(wrong);
+        Harness.waitForEndMessage(wrong);
         assertNull(nextStarted());
     }
 

@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,9 +200,7 @@ public class FacilityScreensTest {
         choose(screen, 2);
         for (int attempt = 0; attempt < 2; attempt++) {
             screen.findViewById(R.id.save_btn).performClick();
-            waitFor(() -> screen.getString(R.string.some_thing_went_wrong).equals(ShadowToast.getTextOfLatestToast())
-                    && !ShadowDialog.getLatestDialog().isShowing());
-            ShadowToast.reset();
+            Harness.waitForEndMessage(screen.getString(R.string.some_thing_went_wrong));
             harness.reply("Store_Facility_Images_Online_Test.php", "not json");
         }
         assertNull(nextStarted());

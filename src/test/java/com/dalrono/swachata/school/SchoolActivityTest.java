@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +85,7 @@ public class SchoolActivityTest {
         school.findViewById(R.id.capture_school_photo).performClick();
         Harness.takePhoto(school);
         fill(school, "Rao", "9123456780", "hm@school.in", "0863123456");
-        String wrong = school.getString(R.string.some_thing_went_wrong);
-        Harness.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        Harness.waitForEndMessage(school.getString(R.string.some_thing_went_wrong));
 
         harness.reply("Store_School_details.php", "{\"returnObj\":[{\"id\":\"S1\",\"status\":\"yes\"}]}");
         fill(school, "Rao", "9123456780", "hm@school.in", "0863123456");
