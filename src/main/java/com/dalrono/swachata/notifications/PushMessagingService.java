@@ -20,7 +20,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        getSharedPreferences(AppConstants.SHARED_PREF, 0).edit().putString("regId", token).apply();
+        getSharedPreferences(AppConstants.SHARED_PREF, MODE_PRIVATE).edit().putString("regId", token).apply();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppConstants.REGISTRATION_COMPLETE).putExtra("token", token));
     }
 

@@ -16,10 +16,7 @@ public class SessionManager {
     Context ctx;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "Peritus";
     private static final String IS_LOGIN = "isloggedin";
     private static final String IS_LOGGED_IN_FIRST_TIME = "isLoggedinFirstTime";

@@ -305,8 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SchoolDBHelper.deleteImage(session.getSchoolCodeFromSession());
                             SchoolPhoto sp = new SchoolPhoto();
                             sp.setSchool_id(serverResponse.body().getLoginDetails().get(0).getSchool_id());
-                            // Flag 0 is Base64.DEFAULT.
-                            byte[] decodedByte = Base64.decode(serverResponse.body().getLoginDetails().get(0).getSCHOOL_PHOTO(), 0);
+                            byte[] decodedByte = Base64.decode(serverResponse.body().getLoginDetails().get(0).getSCHOOL_PHOTO(), Base64.DEFAULT);
                             sp.setPhotoData(decodedByte);
                             sp.setSchool_number(serverResponse.body().getLoginDetails().get(0).getSCHOOL_PHONE_NUMBER());
                             sp.setEmail(serverResponse.body().getLoginDetails().get(0).getEMAILID());
@@ -454,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void registerId(final String userId) {
         if (!NotificationsDBHelper.isTokenExists(imei)){
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("swachata_firebase", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences(AppConstants.SHARED_PREF, MODE_PRIVATE);
             // Null when nothing was ever stored under "regId"; the value is stored and posted as
             // is.
             final String regId = pref.getString("regId", null);
