@@ -164,9 +164,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * The dialog cannot be dismissed by back or outside touch. Only "Ok" closes it.
      */
     private void alertDialogInternet(String displayMsg) {
-        final String msg = displayMsg;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(msg)
+        builder.setMessage(displayMsg)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
@@ -515,8 +514,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String jsondata = SchoolDBHelper.getSchoolPhoto();
-            return jsondata;
+            return SchoolDBHelper.getSchoolPhoto();
         }
 
         @Override
@@ -587,8 +585,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String jsondata = AddFacilityDBHelper.getAddFacility();
-            return jsondata;
+            return AddFacilityDBHelper.getAddFacility();
         }
 
         @Override
@@ -664,8 +661,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String jsondata = FacilityDBHelper.getFacilityPhoto();
-            return jsondata;
+            return FacilityDBHelper.getFacilityPhoto();
         }
 
         @Override
@@ -792,7 +788,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * pending photos, 4 opens the web reports screen.
      */
     private void checkUpdate(final int flag) {
-        final int button_flag = flag;
         displayProgressDialog("Checking..Please Wait.");
         Call<JsonObject> call = ApiServicesURL.createService(URLInterface.class).getAppVersion();
 
@@ -823,7 +818,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     AppConstants.URL = url;
                      // app_version must be assigned before this call, because versionCheck
                      // compares against it.
-                     versionCheck(button_flag);
+                     versionCheck(flag);
                 } else {
                     dismissProgressDialog();
                     CustomToast.show(DashboardActivity.this, getResources().getString(R.string.some_thing_went_wrong));

@@ -98,7 +98,7 @@ public class AddFacilityDBHelper {
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME +
 				" WHERE " + SCHOOL_CODE + " = ?" ;
 
-		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(school_id)});
 
 		// looping through all rows and adding to list
@@ -143,7 +143,7 @@ public class AddFacilityDBHelper {
 			String selectQuery = " SELECT "+ RECORD_ID + "  FROM " + TABLE_NAME + " ORDER BY " + RECORD_ID  + " DESC LIMIT 1";
 
 			Log.d("selectQuery", selectQuery);
-			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
+			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
 			if (cursor.moveToFirst()) {
@@ -160,17 +160,13 @@ public class AddFacilityDBHelper {
 		Log.d("id", id);
 		return id;
 	}
-	/**
-	 * Covers the raw ArrayList handed to Gson below.
-	 */
-	@SuppressWarnings("unchecked")
 	public static String getAddFacility()
 	{
 		ArrayList<HashMap<String, String>> AddFacilityDetailsList = new ArrayList<HashMap<String, String>>();
 		// Pending rows are those whose statusOfTransfer is the text '0'.
 		// updateAddFacilityDataStatus marks them '1'.
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME + " where "+ STATUS_OF_TRANSFER +" = '0'";
-		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
@@ -197,11 +193,10 @@ public class AddFacilityDBHelper {
 		}
 		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
-		ArrayList sampleArray = AddFacilityDetailsList;
 		Gson gson = new GsonBuilder().create();
-		Log.d("testgson",gson.toJson(sampleArray));
+		Log.d("testgson",gson.toJson(AddFacilityDetailsList));
 		// An empty result gives "[]".
-		return gson.toJson(sampleArray);
+		return gson.toJson(AddFacilityDetailsList);
 	}
 
 	/**
@@ -234,7 +229,7 @@ public class AddFacilityDBHelper {
 		try {
 			String selectQuery = "SELECT COUNT("+ S_NO  +") FROM " + TABLE_NAME +
 					" WHERE "+ STATUS_OF_TRANSFER +" = '0'";
-			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
+			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
 			if (cursor.moveToFirst()) {
@@ -259,7 +254,7 @@ public class AddFacilityDBHelper {
 			String selectQuery = " SELECT "+ CREATED_ON + "  FROM " + TABLE_NAME + " ORDER BY " + RECORD_ID  + " ASC LIMIT 1";
 
 			Log.d("selectQuery", selectQuery);
-			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
+			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
 			if (cursor.moveToFirst()) {

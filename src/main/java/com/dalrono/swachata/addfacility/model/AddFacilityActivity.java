@@ -547,8 +547,7 @@ public class AddFacilityActivity extends BaseActivity implements View.OnClickLis
             AppConstants.facilityPhotoData.setCreatedOn(date);
             AppConstants.facilityPhotoData.setStatus("Active");
             AppConstants.facilityPhotoData.setStatusOfTransfer("0");
-            String msg = AddFacilityDBHelper.insertFacilityData(AppConstants.facilityPhotoData);
-            return msg;
+            return AddFacilityDBHelper.insertFacilityData(AppConstants.facilityPhotoData);
         }
 
         /**

@@ -245,10 +245,9 @@ public class FacilityDBHelper {
 			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
 			
-			ArrayList<HashMap<String, String>> sampleArray =  AddFacilityDetailsList;
 			Gson gson = new GsonBuilder().create();
-			Log.d("testgson",gson.toJson(sampleArray));
-			return gson.toJson(sampleArray);
+			Log.d("testgson",gson.toJson(AddFacilityDetailsList));
+			return gson.toJson(AddFacilityDetailsList);
 	}
 	
 

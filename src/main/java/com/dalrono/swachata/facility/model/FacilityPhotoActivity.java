@@ -291,9 +291,7 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
             AppConstants.facilityPhotoData.setStatus("Active");
             AppConstants.facilityPhotoData.setStatusOfTransfer("0");
 
-            String msg = FacilityDBHelper.insertFacilityData(AppConstants.facilityPhotoData);
-
-            return msg;
+            return FacilityDBHelper.insertFacilityData(AppConstants.facilityPhotoData);
 
         }
 

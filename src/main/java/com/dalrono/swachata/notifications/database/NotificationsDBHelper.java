@@ -153,7 +153,7 @@ public class NotificationsDBHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            return cropList = null;
+            return null;
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }

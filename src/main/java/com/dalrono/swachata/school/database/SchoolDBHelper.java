@@ -169,7 +169,6 @@ public class SchoolDBHelper {
      */
     public static String getSchoolPhoto() {
         ArrayList<HashMap<String, String>> photoDetailsList = new ArrayList<HashMap<String, String>>();
-        ArrayList<HashMap<String, String>> SampleArray = new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT  * FROM " + SCHOOL_TABLE_NAME + " where " + STATUS_OF_TRANSFER + " = '0'";
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -196,10 +195,9 @@ public class SchoolDBHelper {
         }
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
-        SampleArray = photoDetailsList;
         Gson gson = new GsonBuilder().create();
-        Log.d("testgson", gson.toJson(SampleArray));
-        return gson.toJson(SampleArray);
+        Log.d("testgson", gson.toJson(photoDetailsList));
+        return gson.toJson(photoDetailsList);
     }
 
 

@@ -303,8 +303,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
             // "0" marks the row as not yet transferred.
             sp.setStatusOfTransfer("0");
 
-            String msg = SchoolDBHelper.insertPhotoDetails(sp);
-            return msg;
+            return SchoolDBHelper.insertPhotoDetails(sp);
         }
 
 
@@ -528,8 +527,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
         // mImageCaptureUri.
         school_preview.setImageBitmap(decodeFile(uriSavedImage.getPath()));
         if (req == AppConstants.SCHOOL_PHOTO_REQ) {
-            String img = school_img_name;
-            System.out.println("img" + img);
+            System.out.println("img" + school_img_name);
             AppConstants.schoolPhotoData.setPhotoName(school_img_name);
             // Stores whatever school_photo_blob currently holds, which is null if no capture has
             // gone through onActivityResult.
