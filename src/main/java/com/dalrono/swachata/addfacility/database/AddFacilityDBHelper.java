@@ -92,7 +92,7 @@ public class AddFacilityDBHelper {
 
 	//Method to get Facilities using School ID
 	public static List<FacilityPhoto> getAllFacilitiesData(String school_id) {
-		List<FacilityPhoto> schoolList = new ArrayList<FacilityPhoto>();
+		List<FacilityPhoto> facilityList = new ArrayList<FacilityPhoto>();
 		// A null school_id becomes the text "null" here, so it only matches rows whose schoolCode
 		// is that text.
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME +
@@ -125,13 +125,13 @@ public class AddFacilityDBHelper {
 				facility.setStatus(cursor.getString(13));
 				facility.setStatusOfTransfer(cursor.getString(14));
 				// Adding facility to list
-				schoolList.add(facility);
+				facilityList.add(facility);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		// return facility list
 		DatabaseManager.getInstance().closeDatabase();
-		return schoolList;
+		return facilityList;
 	}
 
 	public static String getRecordId(){
@@ -173,22 +173,22 @@ public class AddFacilityDBHelper {
 			do {
 				// The JSON keys are these upper-case names, not the column names. sno and photo
 				// data are left out.
-				HashMap<String, String> shopHashMap = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
-				shopHashMap.put("RECORD_ID", cursor.getString(1));
-				shopHashMap.put("SCHOOL_CODE", cursor.getString(4));
-				shopHashMap.put("FACILITY_CODE", cursor.getString(2));
-				shopHashMap.put("FACILITY_NAME", cursor.getString(3));
-				shopHashMap.put("FACILITY_CATEGORY", cursor.getString(9));
-				shopHashMap.put("FACILITY_STATUS", cursor.getString(10));
-				shopHashMap.put("LATITUDE", cursor.getString(7));
-				shopHashMap.put("LONGITUDE", cursor.getString(8));
-				shopHashMap.put("CREATED_BY", cursor.getString(12));
-				shopHashMap.put("CREATED_ON", cursor.getString(11));
-				shopHashMap.put("STATUS", cursor.getString(13));
-				shopHashMap.put("STATUS_OF_TRANSFER", cursor.getString(14));
+				map.put("RECORD_ID", cursor.getString(1));
+				map.put("SCHOOL_CODE", cursor.getString(4));
+				map.put("FACILITY_CODE", cursor.getString(2));
+				map.put("FACILITY_NAME", cursor.getString(3));
+				map.put("FACILITY_CATEGORY", cursor.getString(9));
+				map.put("FACILITY_STATUS", cursor.getString(10));
+				map.put("LATITUDE", cursor.getString(7));
+				map.put("LONGITUDE", cursor.getString(8));
+				map.put("CREATED_BY", cursor.getString(12));
+				map.put("CREATED_ON", cursor.getString(11));
+				map.put("STATUS", cursor.getString(13));
+				map.put("STATUS_OF_TRANSFER", cursor.getString(14));
 
-				AddFacilityDetailsList.add(shopHashMap);
+				AddFacilityDetailsList.add(map);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();

@@ -120,7 +120,7 @@ public class FacilityDBHelper {
 	@SuppressWarnings({ "unused", "static-access" })
 	public static List<FacilityPhoto> getAllFacilitiesData(String code) {
 		FacilityPhoto facility = null;
-		List<FacilityPhoto> schoolList = new ArrayList<FacilityPhoto>();
+		List<FacilityPhoto> facilityList = new ArrayList<FacilityPhoto>();
 
 		// Selects only untransferred rows for the given school code.
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME + " where " + SCHOOL_CODE
@@ -153,13 +153,13 @@ public class FacilityDBHelper {
 				facility.setCreatedBy(cursor.getString(16));
 				facility.setStatus(cursor.getString(17));
 				facility.setStatusOfTransfer(cursor.getString(18));
-				schoolList.add(facility);
+				facilityList.add(facility);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
-		return schoolList;
+		return facilityList;
 	}
 	
 
@@ -201,7 +201,7 @@ public class FacilityDBHelper {
 	 */
 	@SuppressWarnings({ "unused", "static-access" })
 	public static String getFacilityPhoto() {
-			ArrayList<HashMap<String, String>> AddFacilityDetailsList = new ArrayList<HashMap<String, String>>();
+			ArrayList<HashMap<String, String>> facilityPhotoList = new ArrayList<HashMap<String, String>>();
 			ArrayList<String> list = new ArrayList<String>();
 			// Exports only untransferred rows as a JSON array of string maps with upper-case keys,
 			// or "[]" when there are none.
@@ -238,7 +238,7 @@ public class FacilityDBHelper {
 					map.put("CREATED_BY", cursor.getString(16));
 					map.put("STATUS", cursor.getString(17));
 					map.put("STATUS_OF_TRANSFER", cursor.getString(18));
-					AddFacilityDetailsList.add(map);
+					facilityPhotoList.add(map);
 					
 				} while (cursor.moveToNext());
 			}
@@ -246,8 +246,8 @@ public class FacilityDBHelper {
 			DatabaseManager.getInstance().closeDatabase();
 			
 			Gson gson = new GsonBuilder().create();
-			Log.d("testgson",gson.toJson(AddFacilityDetailsList));
-			return gson.toJson(AddFacilityDetailsList);
+			Log.d("testgson",gson.toJson(facilityPhotoList));
+			return gson.toJson(facilityPhotoList);
 	}
 	
 

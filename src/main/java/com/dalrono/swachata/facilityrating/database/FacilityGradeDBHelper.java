@@ -104,7 +104,7 @@ public class FacilityGradeDBHelper {
      */
     public static List<FacilityPhoto> getAllFacilitiesData(String school_id)
     {
-        List<FacilityPhoto> schoolList = new ArrayList<>();
+        List<FacilityPhoto> facilityList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME+" where "+ SCHOOL_CODE+" = ?";
         SQLiteDatabase db=DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(school_id)});
@@ -120,12 +120,12 @@ public class FacilityGradeDBHelper {
                 facility.setFacility_grade(cursor.getString(5));
                 facility.setCreatedOn(cursor.getString(6));
                 facility.setCreatedTime(cursor.getString(7));
-                schoolList.add(facility);
+                facilityList.add(facility);
             } while (cursor.moveToNext());
         }
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
-        return schoolList;
+        return facilityList;
 
     }
 }

@@ -113,7 +113,7 @@ public class UserDBHelper {
     }
 
     public static List<String> getAllUsers() {
-        List<String> connectionsArray = new ArrayList<>();
+        List<String> userIds = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + USER_TABLE_NAME;
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
@@ -122,12 +122,12 @@ public class UserDBHelper {
         if (c.moveToFirst()) {
             do {
                 // Looked up by column name, so this read does not depend on the column order.
-                connectionsArray.add(c.getString(c.getColumnIndex(USER_ID)));
+                userIds.add(c.getString(c.getColumnIndex(USER_ID)));
             } while (c.moveToNext());
         }
         c.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return connectionsArray;
+        return userIds;
     }
 }

@@ -93,7 +93,7 @@ public class SchoolFacilityDBHelper {
 
     /* GET ALL SCHOOL DATA*/
     public static List<FacilityPhoto> getAllSchoolData(final String school_id) {
-        List<FacilityPhoto> schoolList = new ArrayList<>();
+        List<FacilityPhoto> facilityList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + SCHOOL_CODE + " = ?";
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(school_id)});
@@ -110,13 +110,13 @@ public class SchoolFacilityDBHelper {
                 facility.setLongitude(cursor.getString(5));
                 facility.setFacility_category(cursor.getString(6));
                 facility.setFacility_status(cursor.getString(7));
-                schoolList.add(facility);
+                facilityList.add(facility);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return schoolList;
+        return facilityList;
     }
 }

@@ -92,7 +92,7 @@ public class NotificationsDBHelper {
      * Returns notificationData from every row in table order, or an empty list.
      */
     public static List<String> getNotificationData(){
-       List<String> croData = new ArrayList<>();
+       List<String> notificationData = new ArrayList<>();
         String selectQuery = "SELECT " + NOTIFICATION_DATA + " FROM " + NOTIFICATION_TABLE_NAME;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
@@ -100,7 +100,7 @@ public class NotificationsDBHelper {
         if (cursor.moveToFirst()) {
             do {
                 // The query selects a single column, so the index is looked up by name.
-                croData.add(cursor.getString(cursor.getColumnIndex(NOTIFICATION_DATA)));
+                notificationData.add(cursor.getString(cursor.getColumnIndex(NOTIFICATION_DATA)));
 
 
             } while (cursor.moveToNext());
@@ -108,7 +108,7 @@ public class NotificationsDBHelper {
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return croData;
+        return notificationData;
     }
 
     /**
@@ -138,17 +138,17 @@ public class NotificationsDBHelper {
      * instead of a partial list if the query throws.
      */
     public static ArrayList<HashMap<String, String>> getNotificationDetails() {
-        ArrayList<HashMap<String, String>> cropList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> notificationList = new ArrayList<HashMap<String, String>>();
         SQLiteDatabase myDb = DatabaseManager.getInstance().openDatabase();
         try {
             String selectQuery = "SELECT * FROM " + NOTIFICATION_TABLE_NAME;
             Cursor cursor = myDb.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap<String, String> user = new HashMap<String, String>();
-                    user.put(NOTIFICATION_ID, cursor.getString(1));
-                    user.put(NOTIFICATION_DATA, cursor.getString(2));
-                    cropList.add(user);
+                    HashMap<String, String> notification = new HashMap<String, String>();
+                    notification.put(NOTIFICATION_ID, cursor.getString(1));
+                    notification.put(NOTIFICATION_DATA, cursor.getString(2));
+                    notificationList.add(notification);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -157,7 +157,7 @@ public class NotificationsDBHelper {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
-        return cropList;
+        return notificationList;
     }
     /**
      * True when any token row carries this imei. A null imei is bound as the text "null".
