@@ -332,8 +332,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 // the right button afterwards.
                 session.createLanguage("te");
                 LocaleHelper.setLocale(getBaseContext(), "te");
-                Intent i_l1 = new Intent(DashboardActivity.this, DashboardActivity.class);
-                startActivity(i_l1);
+                Intent i_te = new Intent(DashboardActivity.this, DashboardActivity.class);
+                startActivity(i_te);
                 finish();
                 break;
 
@@ -343,8 +343,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 tel.setBackground(getDrawable(R.drawable.rounded_tel_selected));
                 session.createLanguage("en");
                 LocaleHelper.setLocale(getBaseContext(), "en");
-                Intent ien = new Intent(DashboardActivity.this, DashboardActivity.class);
-                startActivity(ien);
+                Intent i_en = new Intent(DashboardActivity.this, DashboardActivity.class);
+                startActivity(i_en);
                 finish();
                 break;
 
