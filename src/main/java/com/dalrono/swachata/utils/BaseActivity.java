@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,6 +99,19 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getTimeFromDevice() {
         return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    /**
+     * The device id as text: "null" when there is none, and when reading it is refused.
+     */
+    public String readDeviceId(TelephonyManager telephonyManager) {
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return String.valueOf(deviceId);
     }
 
     public String getAndroidVersion() {

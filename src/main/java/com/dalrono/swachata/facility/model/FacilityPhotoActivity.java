@@ -743,20 +743,14 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // The permission request does not wait for an answer. The device id is read right
-                // away, and String.valueOf turns a null or refused id into the text "null", which
+                // away, and readDeviceId turns a null or refused id into the text "null", which
                 // then becomes part of the photo name.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         READ_STATE_CODE);
             }
         }
 
-        String deviceId = null;
-        try {
-            deviceId = mngr.getDeviceId();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
-        imei = String.valueOf(deviceId);
+        imei = readDeviceId(mngr);
 
         return imei;
     }

@@ -520,14 +520,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, READ_STATE_CODE);
             }
         }
-        // String.valueOf turns a null device id into the text "null"; so does a refused read.
-        String deviceId = null;
-        try {
-            deviceId = mngr.getDeviceId();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
-        imei = String.valueOf(deviceId);
+        // A null device id becomes the text "null"; so does a refused read.
+        imei = readDeviceId(mngr);
         return imei;
     }
 
