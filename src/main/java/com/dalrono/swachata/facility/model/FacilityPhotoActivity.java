@@ -739,7 +739,7 @@ public class FacilityPhotoActivity extends BaseActivity implements View.OnClickL
 
     public String getIMEInumber() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // The permission request does not wait for an answer. The device id is read right
